@@ -1,0 +1,36 @@
+package com.synotix.ws.func.zc;
+
+import cn.hutool.json.JSONObject;
+import cn.hutool.log.Log;
+import cn.hutool.log.LogFactory;
+
+import com.synotix.ws.dll.HandWriteDll;
+import com.synotix.ws.entity.DeviceInfo;
+import com.synotix.ws.func.IFunc;
+import com.synotix.ws.util.PubUtil;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class ZCGetSerialNumAB implements IFunc {
+    private static final Log log = LogFactory.get();
+
+    @Override
+    public JSONObject handle(JSONObject reqData) {
+
+        String functionName = "";
+        if(reqData.containsKey("function") && !StringUtils.isEmpty(reqData.getStr("function"))){
+            functionName = reqData.getStr("function");
+        }
+
+        if (!PubUtil.hwStart){
+            log.info("未启动设备");
+            return IFunc.zcResult(functionName,"未启动设备");
+        }
+
+        DeviceInfo.ByReference deviceInfo = new DeviceInfo.ByReference();
+        HandWriteDll.instanceDll.GetDeviceInfo(deviceInfo);
+
+        reqData.put("SerialNum",new String(deviceInfo.DeviceSerial).trim());
+        return reqData;
+    }
+}
