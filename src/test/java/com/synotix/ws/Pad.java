@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -116,6 +117,11 @@ public class Pad {
 
         Client() throws Exception {
             super(new URI("ws://127.0.0.1:" + PORT));
+        }
+
+        /** A client sending these handshake headers, e.g. a page's Origin. */
+        Client(Map<String, String> headers) throws Exception {
+            super(new URI("ws://127.0.0.1:" + PORT), headers);
         }
 
         /** Sends a request and returns its answer (dft: same command with a code; zc: same function). */

@@ -49,8 +49,8 @@ public class FService {
      * Set true to request one capture. The loop clears it after the attempt, whether it succeeded
      * or not.
      */
-    public static boolean getFinger = false;
-    public static boolean run = true;
+    public static volatile boolean getFinger = false;
+    public static volatile boolean run = true;
 
     /**
      * Polls every 100 ms. Setting run false ends the loop after the current pass.

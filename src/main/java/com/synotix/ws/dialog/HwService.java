@@ -27,6 +27,8 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
@@ -40,11 +42,13 @@ public class HwService {
     private static boolean isPress=false;
     private static Robot robot=null;
     private static long startTouchTime = 0;
+    /** 触摸事件按到达顺序逐个处理 */
+    private static final ExecutorService touchThread = Executors.newSingleThreadExecutor();
 
     /**
      * windows触摸事件回调
      */
-    public static ITouchEventListenerWin touchEventListenerWin = (touchEvent, userData) -> new Thread(() -> touch(touchEvent)).start();
+    public static ITouchEventListenerWin touchEventListenerWin = (touchEvent, userData) -> touchThread.execute(() -> touch(touchEvent));
 
     /**
      * windows按钮事件回调
@@ -54,7 +58,7 @@ public class HwService {
     /**
      * 触摸事件回调
      */
-    public static ITouchEventListener touchEventListener = (touchEvent, userData) -> new Thread(() -> touch(touchEvent)).start();
+    public static ITouchEventListener touchEventListener = (touchEvent, userData) -> touchThread.execute(() -> touch(touchEvent));
 
     /**
      * 按钮事件回调
@@ -85,7 +89,7 @@ public class HwService {
      * 触摸事件触发
      * @param touch 触摸对象
      */
-    private static void touch(TouchEvent touch){
+    private static synchronized void touch(TouchEvent touch){
         if(PubUtil.handWrite==null || PubUtil.handWrite.hwInfo==null)return;
         HwInfo r = PubUtil.handWrite.hwInfo;
         // 触摸坐标存在偏移，减去修正
@@ -322,8 +326,9 @@ public class HwService {
     /**
      * 保存图片
      * @param path 图片路径
+     * @return 是否保存成功
      */
-    public static void save(String path){
+    public static synchronized boolean save(String path){
         Dimension imagesize = PubUtil.handWrite.writePanel.getSize();
         BufferedImage image = new BufferedImage(imagesize.width,imagesize.height, BufferedImage.TYPE_4BYTE_ABGR);
         Graphics2D g2d = image.createGraphics();
@@ -347,11 +352,15 @@ public class HwService {
 
         //保存图片
         try {
-            // Write failures are swallowed, so callers get no signal; a later read sees whatever
-            // file is at path.
+            // A failed write removes the file at path, so a later read fails instead of seeing an
+            // older image.
             FileUtil.mkParentDirs(path);  //防止父路径不存在
             ImageIO.write(image,"png",new File(path));
+            return true;
         } catch (Exception e) {
+            log.error("保存图片失败：" + e.getMessage(), e);
+            new File(path).delete();
+            return false;
         }
     }
 

@@ -36,8 +36,12 @@ public class HwInfo {
      */
     public HwInfo(JSONObject req) {
         this(req.getStr("title"), req.getInt("x"), req.getInt("y"), req.getInt("width"), req.getInt("height"),
-                (PubUtil.isWin() ? "D:/ws/" : "/opt/apps/org.hm1032f.jyy/files" + File.separator)
-                        + "img" + File.separator + "h" + System.currentTimeMillis() + ".png");
+                getImgDir() + File.separator + "h" + System.currentTimeMillis() + ".png");
+    }
+
+    /** 图片目录 */
+    public static String getImgDir() {
+        return (PubUtil.isWin() ? "D:/ws/" : "/opt/apps/org.hm1032f.jyy/files" + File.separator) + "img";
     }
 
     /**

@@ -16,6 +16,7 @@ import cn.hutool.json.JSONObject;
 
 import com.synotix.ws.Pad;
 import com.synotix.ws.dialog.HandWrite;
+import com.synotix.ws.entity.HwInfo;
 import com.synotix.ws.entity.HwLine;
 import com.synotix.ws.util.PubUtil;
 
@@ -78,12 +79,17 @@ class DftJobsTest {
     }
 
     @Test
-    void saveSignatureWritesThePngToThePath() throws Exception {
+    void saveSignatureWritesThePngToThePathInTheImageFolder() throws Exception {
         client.ask(START);
         pen(stroke(200, 250, 400, 330, 500));
-        File file = new File("../target/saved-signature.png");
+        File outside = new File("../target/saved-signature.png");
+        FileUtil.del(outside);
+        assertError(ask("SaveSignature", "{\"path\":\"" + outside.getAbsolutePath() + "\"}"), "路径不在图片目录内");
+        assertFalse(outside.exists());
+
+        File file = new File(HwInfo.getImgDir(), "saved-signature.png");
         FileUtil.del(file);
-        assertEquals(0, ask("SaveSignature", "{\"path\":\"" + file.getAbsolutePath() + "\"}").getInt("code"));
+        assertEquals(0, ask("SaveSignature", "{\"path\":\"saved-signature.png\"}").getInt("code"));
         assertTrue(ink(ImageIO.read(file)) > 200);
     }
 

@@ -34,8 +34,10 @@ public class GetBase64Signature implements IFunc {
             reqData.put("signBase64", ImgUtil.toBase64(image, "png"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return IFunc.result("1", "读取签名图片失败");
         } catch (IOException e) {
             e.printStackTrace();
+            return IFunc.result("1", "读取签名图片失败");
         }
 
         return reqData;

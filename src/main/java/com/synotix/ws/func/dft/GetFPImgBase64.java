@@ -21,7 +21,7 @@ public class GetFPImgBase64 implements IFunc {
         }
 
         if (!FService.run) {
-            new Thread(FService.startGetFinger).run();
+            new Thread(FService.startGetFinger).start();
         }
         PubUtil.fAlone = false;
         if (PubUtil.fImg != null) {

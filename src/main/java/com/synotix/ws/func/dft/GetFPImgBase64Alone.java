@@ -25,7 +25,7 @@ public class GetFPImgBase64Alone implements IFunc {
         }
 
         if (!FService.run) {
-            new Thread(FService.startGetFinger).run();
+            new Thread(FService.startGetFinger).start();
         }
         PubUtil.fAlone = true;
 

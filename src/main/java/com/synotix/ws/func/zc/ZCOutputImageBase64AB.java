@@ -41,14 +41,16 @@ public class ZCOutputImageBase64AB implements IFunc {
         String path = PubUtil.handWrite.hwInfo.getImgPath();
         HwService.save(path);
 
-        try {
-            Image image = ImageIO.read(new FileInputStream(path));
+        try (FileInputStream in = new FileInputStream(path)) {
+            Image image = ImageIO.read(in);
             reqData.put("Base64", ImgUtil.toBase64(image,"png"));
             reqData.put("functionName", "ZCOutputImageBase64AB");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return IFunc.zcResult(functionName, "读取签名图片失败");
         } catch (IOException e) {
             e.printStackTrace();
+            return IFunc.zcResult(functionName, "读取签名图片失败");
         }
         return reqData;
     }
