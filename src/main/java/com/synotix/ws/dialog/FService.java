@@ -133,8 +133,7 @@ public class FService {
     private static String getFilePath() {
         // PubUtil.webSocket must be set, or hashCode throws. index only grows, so each capture
         // gets a new name, e.g. img/f12345_3.bmp.
-        String filePath = "img" + File.separator + "f" + PubUtil.webSocket.hashCode() + "_" + (++index) + ".bmp";
-        return PubUtil.isWin() ? "D:/ws/" + filePath : "/opt/apps/org.hm1032f.jyy/files" + File.separator + filePath;
+        return HwInfo.getImgDir() + File.separator + "f" + PubUtil.webSocket.hashCode() + "_" + (++index) + ".bmp";
     }
 
     /**

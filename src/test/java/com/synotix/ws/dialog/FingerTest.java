@@ -13,6 +13,7 @@ import cn.hutool.core.io.FileUtil;
 import cn.hutool.json.JSONObject;
 
 import com.synotix.ws.Pad;
+import com.synotix.ws.entity.HwInfo;
 import com.synotix.ws.util.PubUtil;
 
 import java.awt.Color;
@@ -73,7 +74,7 @@ class FingerTest {
         // grey 60 turns red 250 with green and blue less 100 (floored at 0)
         assertTrue(colours(image(signature.getStr("signBase64"))).contains(0xfa0000));
         assertNotNull(PubUtil.fImg);
-        File img = new File("/opt/apps/org.hm1032f.jyy/files/img");
+        File img = new File(HwInfo.getImgDir());
         Pad.waitFor(() -> FileUtil.loopFiles(img, f -> f.getName().endsWith(".bmp")).isEmpty(), 5000);
         assertTrue(FileUtil.loopFiles(img, f -> f.getName().endsWith(".bmp")).isEmpty(), "the bmp is removed");
     }
