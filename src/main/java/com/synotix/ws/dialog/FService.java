@@ -371,25 +371,25 @@ public class FService {
 
         //先尝试连接USB设备
         ZazDll.instanceDll.ZAZ_SETPATH(2, 1);
-        int a = hHandle.getValue();
+        int oldHandle = hHandle.getValue();
         int nRet = ZazDll.instanceDll.ZAZOpenDeviceEx(hHandle, 2, 0, 2);
         if (nRet == 0) {
             nRet = ZazDll.instanceDll.ZAZVfyPwd(hHandle, nAddr, pPassword);
             if (nRet == 0) {
-                log.info("打开指纹器前handle="+a+";后handle="+hHandle.getValue()+";打开指纹器结果="+nRet);
+                log.info("打开指纹器前handle="+oldHandle+";后handle="+hHandle.getValue()+";打开指纹器结果="+nRet);
                 return nRet;
             }
         }
 
         //再尝试连接串口设备
-        int ptzs_Columnar = 1;
-        ZazDll.instanceDll.ZAZ_SETPATH(ptzs_Columnar, 1);
-        a = hHandle.getValue();
+        int serialPath = 1;
+        ZazDll.instanceDll.ZAZ_SETPATH(serialPath, 1);
+        oldHandle = hHandle.getValue();
         nRet = ZazDll.instanceDll.ZAZOpenDeviceEx(hHandle, 2, 0, 2);
         if (nRet == 0) {
             nRet = ZazDll.instanceDll.ZAZVfyPwd(hHandle, nAddr, pPassword);
             if (nRet == 0) {
-                log.info("打开指纹器前handle="+a+";后handle="+hHandle.getValue()+";打开指纹器结果="+nRet);
+                log.info("打开指纹器前handle="+oldHandle+";后handle="+hHandle.getValue()+";打开指纹器结果="+nRet);
                 return nRet;
             }
         }
@@ -463,9 +463,9 @@ public class FService {
             //设置扫描范围
             int nChannel = 0;
             int Contrast = 128;    //图像对比度
-            int Brigth = 100;      //图像亮度
+            int Bright = 100;      //图像亮度
             FprCapDll.instanceDll.LIVESCAN_SetContrast(nChannel, Contrast);
-            FprCapDll.instanceDll.LIVESCAN_SetBright(nChannel, Brigth);
+            FprCapDll.instanceDll.LIVESCAN_SetBright(nChannel, Bright);
             // The 256x360 window must match rawDataSize and imgDataSize. This local nChannel
             // shadows the field, and both are 0.
             FprCapDll.instanceDll.LIVESCAN_SetCaptWindow(nChannel, 0, 0, 256, 360);      //配置扫描图像的大小

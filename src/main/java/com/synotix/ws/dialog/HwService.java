@@ -84,7 +84,7 @@ public class HwService {
     private static int n_nCurY=0;
     private static int n_nCurZ=0;
     private static int penHangFlag=0;
-    private static int mixPressure = 0;
+    private static int minPressure = 0;
     /**
      * 触摸事件触发
      * @param touch 触摸对象
@@ -103,14 +103,14 @@ public class HwService {
             // Below the title row plus the current panel height lies the button row.
             boolean isButtonReg = touch.y > (r.getY() + r.getTitleH() + imagesize.getHeight());//判断是否处于按钮区
             //第一次按压并且按压值大于基础压力值，记录时间
-            if(!isPress && touch.pressure > mixPressure){
+            if(!isPress && touch.pressure > minPressure){
                 x = -1;
                 startTouchTime = System.currentTimeMillis();
                 isPress = true;
                 return;
             }
             //最后一次断开
-            if(isPress && touch.pressure <= mixPressure){
+            if(isPress && touch.pressure <= minPressure){
                 x = -1;
                 isPress = false;
                 Long nowTime = System.currentTimeMillis();

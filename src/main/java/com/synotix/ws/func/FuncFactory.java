@@ -25,14 +25,14 @@ public class FuncFactory {
 		// Created handlers are cached and reused.
 		if(funcMap.containsKey(funcName)) return funcMap.get(funcName);
 		IFunc func=null;
-		Class<IFunc> eventerClss;
-		String clssName="com.synotix.ws.func."+funcName;
+		Class<IFunc> funcClass;
+		String className="com.synotix.ws.func."+funcName;
 		try {
 			// funcName is taken as a simple class name in this package.
-			eventerClss=(Class<IFunc>)Class.forName(clssName);
+			funcClass=(Class<IFunc>)Class.forName(className);
 			// Needs a public no-argument constructor. On failure it returns null without caching,
 			// so lookup is retried.
-			func=eventerClss.newInstance();
+			func=funcClass.newInstance();
 			funcMap.put(funcName, func);
 		} catch (Exception e) {
 			log.info("找不到对应的功能点"+funcName);

@@ -21,9 +21,9 @@ public interface IFunc {
 	/**
 	 * Response with keys "function" and "errorMsg".
 	 */
-	static JSONObject zcResult(String code,String desc) {
+	static JSONObject zcResult(String functionName,String desc) {
 		JSONObject result=new JSONObject();
-		result.put("function", code);
+		result.put("function", functionName);
 		result.put("errorMsg", desc);
 		return result;
 	}
