@@ -91,7 +91,7 @@ public class FService {
         int tryTimes = 0;
         // Retries for about 10 s until a reader returns a file path. The device is always ended
         // and closed after the loop.
-        Long endTime = System.currentTimeMillis() + 9999L;
+        long endTime = System.currentTimeMillis() + 9999L;
         while (System.currentTimeMillis() < endTime) {
             tryTimes++;
             // No-op while isBegin is true. getFingerWin ends capture on every attempt, so on
@@ -461,13 +461,11 @@ public class FService {
     public static int ready() {
         if (PubUtil.isDevConn() && PubUtil.isWin()) {
             //设置扫描范围
-            int nChannel = 0;
             int Contrast = 128;    //图像对比度
             int Bright = 100;      //图像亮度
             FprCapDll.instanceDll.LIVESCAN_SetContrast(nChannel, Contrast);
             FprCapDll.instanceDll.LIVESCAN_SetBright(nChannel, Bright);
-            // The 256x360 window must match rawDataSize and imgDataSize. This local nChannel
-            // shadows the field, and both are 0.
+            // The 256x360 window must match rawDataSize and imgDataSize.
             FprCapDll.instanceDll.LIVESCAN_SetCaptWindow(nChannel, 0, 0, 256, 360);      //配置扫描图像的大小
         }
         return SUCCESS;

@@ -93,8 +93,8 @@ public class HwService {
         if(PubUtil.handWrite==null || PubUtil.handWrite.hwInfo==null)return;
         HwInfo r = PubUtil.handWrite.hwInfo;
         // 触摸坐标存在偏移，减去修正
-        touch.x = (int) (touch.x - (PubUtil.writeOffset));
-        touch.y = (int) (touch.y - (PubUtil.writeOffset));
+        touch.x = touch.x - PubUtil.writeOffset;
+        touch.y = touch.y - PubUtil.writeOffset;
         // Range is the window rectangle stretched down by titleH; events outside it go to the
         // page-gesture branch.
         if(touch.x >= r.getX() && touch.x <= r.getX()+r.getWidth() &&
@@ -113,7 +113,7 @@ public class HwService {
             if(isPress && touch.pressure <= minPressure){
                 x = -1;
                 isPress = false;
-                Long nowTime = System.currentTimeMillis();
+                long nowTime = System.currentTimeMillis();
                 //如果是按钮区,并且时间差小于300毫秒视为点击
                 if((nowTime - startTouchTime) < 300 && isButtonReg){
                     click(touch);

@@ -36,8 +36,7 @@ public class ZCBeginSignAB implements IFunc {
 
         JSONObject reqDataTemp = new JSONObject();
         if (reqData.containsKey("function") && !StringUtils.isEmpty(reqData.getStr("function"))){
-            String command = reqData.getStr("function");
-            reqDataTemp.put("function",command);
+            reqDataTemp.put("function",reqData.getStr("function"));
         }
 
         log.info("准备获取设备状态");

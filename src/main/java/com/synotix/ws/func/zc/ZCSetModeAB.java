@@ -34,7 +34,7 @@ public class ZCSetModeAB implements IFunc {
         if (reqData.containsKey("mode")){
 
             int mode = reqData.getInt("mode");
-            if (!Arrays.asList(new Integer[]{0,2,4}).contains(mode)) {
+            if (!Arrays.asList(0,2,4).contains(mode)) {
                 return IFunc.result("1","不支持[" +  mode + "]模式");
             }
 

@@ -31,8 +31,7 @@ public class ZCShowHtmlAB implements IFunc  {
         }
 
         Dimension screensize = Toolkit.getDefaultToolkit().getScreenSize();
-        int width = (int) screensize.getWidth();
-        width = width + 1;
+        int width = (int) screensize.getWidth() + 1;
         double openX = PubUtil.isDevConn() ? width : 0;
 
         PubUtil.showHtml(reqData.getStr("url"),openX);
