@@ -79,7 +79,7 @@ public class HandWrite extends JFrame {
         labText.setFont(fnt);
         labText.setForeground(Color.RED);
         labPanel.add(labText);
-        labPanel.setPreferredSize(new Dimension(hwInfo.getWidth(),30));
+        labPanel.setPreferredSize(new Dimension(hwInfo.getWidth(),hwInfo.getTitleH()));
         labPanel.setBackground(Color.ORANGE);
         this.add(labPanel);
 
@@ -100,7 +100,7 @@ public class HandWrite extends JFrame {
         // clientY is the screen Y of the writing panel's top, just under the 30px title row.
         // HwService subtracts it from touch coordinates, e.g. a window at y=300 gives clientY 330,
         // so a touch at y=400 draws at panel y=70.
-        hwInfo.setClientY(hwInfo.getY() + 30);
+        hwInfo.setClientY(hwInfo.getY() + hwInfo.getTitleH());
         // Taken after setVisible(true), because getGraphics returns null for a panel that is not
         // yet displayable.
         g = writePanel.getGraphics();
