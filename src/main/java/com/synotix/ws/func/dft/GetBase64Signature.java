@@ -11,7 +11,6 @@ import com.synotix.ws.util.PubUtil;
 
 import java.awt.Image;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -32,9 +31,6 @@ public class GetBase64Signature implements IFunc {
         try (FileInputStream in = new FileInputStream(path)) {
             Image image = ImageIO.read(in);
             reqData.put("signBase64", ImgUtil.toBase64(image, "png"));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return IFunc.result("1", "读取签名图片失败");
         } catch (IOException e) {
             e.printStackTrace();
             return IFunc.result("1", "读取签名图片失败");

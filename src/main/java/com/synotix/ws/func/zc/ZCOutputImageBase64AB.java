@@ -11,7 +11,6 @@ import com.synotix.ws.util.PubUtil;
 
 import java.awt.Image;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -45,9 +44,6 @@ public class ZCOutputImageBase64AB implements IFunc {
             Image image = ImageIO.read(in);
             reqData.put("Base64", ImgUtil.toBase64(image,"png"));
             reqData.put("functionName", "ZCOutputImageBase64AB");
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return IFunc.zcResult(functionName, "读取签名图片失败");
         } catch (IOException e) {
             e.printStackTrace();
             return IFunc.zcResult(functionName, "读取签名图片失败");
